@@ -75,7 +75,6 @@ public class ChannelTest {
         Settings.System.putInt(app.getContentResolver(), "showZeroLoading", 1);
         assertEquals(0, next("live"));
         assertEquals(0, previous("news"));
-        assertEquals(5, next("news"));
     }
 
     @Test

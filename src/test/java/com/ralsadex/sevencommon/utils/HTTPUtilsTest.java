@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.internal.app.IUsageStats;
@@ -202,7 +201,6 @@ public class HTTPUtilsTest {
 
         HTTPUtils.httpGetTask(LoopbackServer.http() + "/task", params(), app);
         assertEquals("a=1&b=x+y", LoopbackServer.next().query());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
