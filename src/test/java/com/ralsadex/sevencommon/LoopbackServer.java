@@ -15,6 +15,8 @@ import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +37,9 @@ public final class LoopbackServer {
     private static final Map<String, byte[]> BODIES = new ConcurrentHashMap<>();
     private static final Map<String, Integer> STATUSES = new ConcurrentHashMap<>();
     private static final BlockingQueue<Request> REQUESTS = new LinkedBlockingQueue<>();
+
+    /** Requests on /held wait until a test counts this down, ten seconds at most */
+    public static volatile CountDownLatch held = new CountDownLatch(0);
 
     public static final int HTTP_PORT;
     public static final int HTTPS_PORT;
@@ -58,6 +63,7 @@ public final class LoopbackServer {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", LoopbackServer::handle);
+            https.setExecutor(Executors.newCachedThreadPool());
             https.start();
             HTTPS_PORT = https.getAddress().getPort();
         } catch (Exception e) {
@@ -105,6 +111,13 @@ public final class LoopbackServer {
         REQUESTS.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getQuery(),
                 exchange.getRequestHeaders().getFirst("Cookie"),
                 new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        try {
+            if (path.equals("/held")) {
+                held.await(10, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         byte[] body = BODIES.getOrDefault(path, new byte[0]);
         exchange.sendResponseHeaders(STATUSES.getOrDefault(path, 404), body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -326,6 +327,7 @@ public class HTTPUtils {
                         e.printStackTrace();
                     }
                 }
+                client.getConnectionManager().shutdown();
             }
             return "";
         }
@@ -466,6 +468,7 @@ public class HTTPUtils {
                             e.printStackTrace();
                         }
                     }
+                    client.getConnectionManager().shutdown();
                 }
 
                 return null;
@@ -715,7 +718,7 @@ public class HTTPUtils {
             e.printStackTrace();
 
         } finally {
-            // Releases the connection's content stream whether the body was read or not.
+            // Releases the connection whether the body was read or not.
             if (null != entity) {
                 try {
                     entity.consumeContent();
@@ -724,6 +727,7 @@ public class HTTPUtils {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return "";
     }
@@ -945,6 +949,7 @@ public class HTTPUtils {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         // Reached after any exception that had no successful fallback, and also when the entity
         // was null or the body empty.
@@ -1030,8 +1035,6 @@ public class HTTPUtils {
         }
     }
 
-    private static HttpsURLConnection conn = null;
-
     public static String HttpsGet(String path, LinkedList<BasicNameValuePair> params, Context context) {
 
         return HttpsGet(path, params, false, context);
@@ -1099,7 +1102,7 @@ public class HTTPUtils {
             }
 
             e.printStackTrace();
-        } catch (HttpHostConnectException e) {
+        } catch (ConnectException e) {
             Log.e(TAG, "HttpHostConnectException Error " + e + " HttpsGet(path, params) " + path);
             Log.e(TAG, "Const.SERVER_IP = " + Const.SERVER_IP + " Const.SERVER_IP_ADDRESS = " + Const.SERVER_IP_ADDRESS);
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
@@ -1228,10 +1231,9 @@ public class HTTPUtils {
         // getBytes() uses the platform default charset. The encoded form is ASCII, so the length
         // matches the bytes sent. Content-Length must equal entity.length.
         byte[] entity = entityBuilder.toString().getBytes();//生成实体数据
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL(path);
-            // conn is a static field shared by all callers of this method, and the finally block
-            // disconnects whatever it holds at that moment.
             conn = (HttpsURLConnection) url.openConnection();
             if (conn instanceof HttpsURLConnection) {
                 SSLContext sslcontext = SSLContext.getInstance("TLS");
@@ -1270,7 +1272,7 @@ public class HTTPUtils {
 
             }
 
-        } catch (HttpHostConnectException e) {
+        } catch (ConnectException e) {
             Log.e(TAG, "HttpHostConnectException Error " + e + " sendPOSTRequestForInputStream(path, params) " + path);
             Log.e(TAG, "Const.SERVER_IP = " + Const.SERVER_IP + " Const.SERVER_IP_ADDRESS = " + Const.SERVER_IP_ADDRESS);
             // On the redirect path the fallback issues a GET through httpGetString, not a POST,
@@ -1599,6 +1601,7 @@ public class HTTPUtils {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return "";
     }
@@ -1858,6 +1861,7 @@ public class HTTPUtils {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return "";
     }

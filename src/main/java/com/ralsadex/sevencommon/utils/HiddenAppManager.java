@@ -42,6 +42,9 @@ public class HiddenAppManager {
 
     public void onCreate(Context context) {
         this.context = context;
+        if (singlePool.isShutdown()) {
+            singlePool = Executors.newSingleThreadExecutor();
+        }
         setCmd(Settings.System.getString(context.getContentResolver(), KEY_CMD));
 
     }
@@ -50,7 +53,7 @@ public class HiddenAppManager {
         singlePool.shutdownNow();
     }
 
-    public String getCmd() {
+    public synchronized String getCmd() {
         return cmd;
     }
 

@@ -23,6 +23,9 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
@@ -116,6 +119,13 @@ public class HTTPUtilsTest {
         assertNull(startedService());
         assertEquals("", HTTPUtils.httpGetString(url, true, app));
         assertEquals("com.ralsadex.settings.network.StartNetworkAnomalyService", startedService());
+
+        // the HTTPS methods too
+        String https = "https://127.0.0.1:" + refusingPort() + "/data";
+        assertEquals("", HTTPUtils.HttpsGet(https, params(), true, app));
+        assertEquals("com.ralsadex.settings.network.StartNetworkAnomalyService", startedService());
+        assertEquals("", HTTPUtils.sendPOSTRequestForInputStream(https, params(), true, app));
+        assertEquals("com.ralsadex.settings.network.StartNetworkAnomalyService", startedService());
     }
 
     @Test
@@ -173,6 +183,21 @@ public class HTTPUtilsTest {
         assertEquals("POST", request.method());
         assertEquals("a=1&b=x+y", request.body());
         assertEquals("", HTTPUtils.sendPOSTRequestForInputStream(LoopbackServer.https() + "/missing", params(), app));
+    }
+
+    @Test
+    public void twoFormPostsAtOnceEachGetTheirOwnAnswer() throws Exception {
+        LoopbackServer.answer("/held", 200, "first");
+        LoopbackServer.answer("/form", 200, "second");
+        LoopbackServer.held = new CountDownLatch(1);
+
+        CompletableFuture<String> first = CompletableFuture.supplyAsync(
+                () -> HTTPUtils.sendPOSTRequestForInputStream(LoopbackServer.https() + "/held", params(), app));
+        // the second one is sent and answered while the first one waits for its answer
+        assertEquals("/held", LoopbackServer.next().path());
+        assertEquals("second", HTTPUtils.sendPOSTRequestForInputStream(LoopbackServer.https() + "/form", params(), app));
+        LoopbackServer.held.countDown();
+        assertEquals("first", first.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -86,6 +86,11 @@ public class UtilsTest {
         }
         assertEquals("*#7788#", manager.getCmd());
         assertEquals("*#7788#", Settings.System.getString(app.getContentResolver(), "tcl_hidde_app_cmd"));
+        // destroyed and created again, it fetches the command again
+        manager.onDestory();
+        manager.onCreate(app);
+        manager.requestCmdAndSave();
+        assertEquals("token=token-1", LoopbackServer.next().query());
 
         assertFalse(manager.isEnginnerMode());
         assertTrue(manager.saveMode(HiddenAppManager.KEY_ENGINEERING));
