@@ -118,14 +118,14 @@ public class ChannelUtil
     public static ChannelPoolItem getPreChannelPoolItem(String appSubId,
             Context context)
     {
-        ChannelPoolItem mNextChannel = null;
+        ChannelPoolItem mPreChannel = null;
         String channelNumber = getAppChannelNumber(appSubId, context);
         Log.i("cedar", " getPreChannelPoolItem channelNumber = "+channelNumber);
         if (!TextUtils.isEmpty(channelNumber))
         {
             // Descending order makes the first row the closest lower number, for example 7 before
             // 5 when the current channel is 8.
-            Cursor mNextCursor = context.getContentResolver().query(
+            Cursor mPreCursor = context.getContentResolver().query(
                     Uri.parse(ChannelContract.AUTHORITY_URI + "/channel"),
                     new String[] { ChannelItem.SUB_ID,
                             ChannelItem.CHANNEL_PACKAGE_NAME,
@@ -136,33 +136,33 @@ public class ChannelUtil
                             + ChannelItem.CHANNEL_INSTALLED + "=?) ",
                     new String[] { channelNumber, "1", "1" },
                     ChannelItem.CHANNEL_NUMBER + " DESC");
-            if (mNextCursor != null)
+            if (mPreCursor != null)
             {
-                mNextChannel = new ChannelPoolItem();
-                mNextChannel.setChannelNumber(0);
-                if (mNextCursor.moveToFirst())
+                mPreChannel = new ChannelPoolItem();
+                mPreChannel.setChannelNumber(0);
+                if (mPreCursor.moveToFirst())
                 {
-                    mNextChannel.setChannelType(mNextCursor.getString(mNextCursor
+                    mPreChannel.setChannelType(mPreCursor.getString(mPreCursor
                             .getColumnIndex(ChannelItem.CHANNEL_TYPE)));
-                    mNextChannel.setChannelNumber(mNextCursor.getInt(mNextCursor
+                    mPreChannel.setChannelNumber(mPreCursor.getInt(mPreCursor
                             .getColumnIndex(ChannelItem.CHANNEL_NUMBER)));
-                    mNextChannel.setChannelName(mNextCursor.getString(mNextCursor
+                    mPreChannel.setChannelName(mPreCursor.getString(mPreCursor
                             .getColumnIndex(ChannelItem.CHANNEL_NAME)));
-                    mNextChannel.setSubid(mNextCursor.getString(mNextCursor
+                    mPreChannel.setSubid(mPreCursor.getString(mPreCursor
                             .getColumnIndex(ChannelItem.SUB_ID)));
                 }
-                Log.d("cedar", "====================PreChannel="+mNextChannel.getChannelNumber()+"=================");
+                Log.d("cedar", "====================PreChannel="+mPreChannel.getChannelNumber()+"=================");
                 boolean isZeroLoadingChannelOpen = Settings.System.getInt(
                         context.getContentResolver(),
                         "showZeroLoading", 0) != 0;
                 // Same wrap-around rule as for the next channel, but it moves to the highest
                 // channel number.
-                if (mNextChannel.getChannelNumber() == 0
+                if (mPreChannel.getChannelNumber() == 0
                         && !isZeroLoadingChannelOpen)
                 {
                     // 前一个没找到 则回到最后一个
-                    mNextCursor.close();
-                    mNextCursor = context.getContentResolver().query(
+                    mPreCursor.close();
+                    mPreCursor = context.getContentResolver().query(
                             Uri.parse(ChannelContract.AUTHORITY_URI
                                     + "/channel"),
                             new String[] { ChannelItem.SUB_ID,
@@ -174,26 +174,26 @@ public class ChannelUtil
                                     + ChannelItem.CHANNEL_INSTALLED + "=?",
                             new String[] {"1", "1"},
                             ChannelItem.CHANNEL_NUMBER + " DESC");
-                    if (mNextCursor != null && mNextCursor.moveToFirst())
+                    if (mPreCursor != null && mPreCursor.moveToFirst())
                     {
 
-                        mNextChannel.setChannelType(mNextCursor.getString(mNextCursor
+                        mPreChannel.setChannelType(mPreCursor.getString(mPreCursor
                                 .getColumnIndex(ChannelItem.CHANNEL_TYPE)));
-                        mNextChannel.setChannelNumber(mNextCursor.getInt(mNextCursor
+                        mPreChannel.setChannelNumber(mPreCursor.getInt(mPreCursor
                                 .getColumnIndex(ChannelItem.CHANNEL_NUMBER)));
-                        mNextChannel.setChannelName(mNextCursor.getString(mNextCursor
+                        mPreChannel.setChannelName(mPreCursor.getString(mPreCursor
                                 .getColumnIndex(ChannelItem.CHANNEL_NAME)));
-                        mNextChannel.setSubid(mNextCursor.getString(mNextCursor
+                        mPreChannel.setSubid(mPreCursor.getString(mPreCursor
                                 .getColumnIndex(ChannelItem.SUB_ID)));
                     }
                 }
-                if (mNextCursor != null)
+                if (mPreCursor != null)
                 {
-                    mNextCursor.close();
+                    mPreCursor.close();
                 }
             }
         }
-        return mNextChannel;
+        return mPreChannel;
     }
 
     /**

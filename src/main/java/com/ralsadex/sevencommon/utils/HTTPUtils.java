@@ -107,7 +107,7 @@ public class HTTPUtils {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... unused) {
 
             return HTTPUtils.httpGetString(url, params, context);
         }
@@ -959,10 +959,10 @@ public class HTTPUtils {
     }
 
     /**
-     * Despite its name, this delegates to the platform's default hostname verifier, so the host
-     * name is still checked against the certificate.
+     * Delegates to the platform's default hostname verifier, so the host name is checked against
+     * the certificate.
      */
-    static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -997,22 +997,22 @@ public class HTTPUtils {
             return tm == null ? new X509Certificate[0] : tm.getAcceptedIssuers();
         }
 
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
             X509TrustManager tm = defaultTrustManager();
             if (tm == null) {
                 throw new CertificateException("No default trust manager available");
             }
-            tm.checkClientTrusted(arg0, arg1);
+            tm.checkClientTrusted(chain, authType);
         }
 
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
             X509TrustManager tm = defaultTrustManager();
             if (tm == null) {
                 throw new CertificateException("No default trust manager available");
             }
-            tm.checkServerTrusted(arg0, arg1);
+            tm.checkServerTrusted(chain, authType);
         }
     };
     private static X509TrustManager[] xtmArray = new X509TrustManager[]{xtm};
@@ -1022,7 +1022,7 @@ public class HTTPUtils {
      * the process-wide default socket factory affects every later HttpsURLConnection, not only
      * this class's.
      */
-    private static void trustAllHosts() {
+    private static void installDefaultSslContext() {
         // Install a TLS context backed by the platform's default trust managers
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
@@ -1077,9 +1077,9 @@ public class HTTPUtils {
 
         try {
             url = new URL(tempPath);
-            HTTPUtils.trustAllHosts();
+            HTTPUtils.installDefaultSslContext();
             con = (HttpsURLConnection) url.openConnection();
-            con.setHostnameVerifier(DO_NOT_VERIFY);
+            con.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
             con.setConnectTimeout(5 * 1000);
             con.setRequestMethod("GET"); //set the request method to GET
             // getResponseCode() sends the request. A non-2xx status makes getInputStream() throw
@@ -1242,7 +1242,7 @@ public class HTTPUtils {
                 sslcontext.init(null, xtmArray, new SecureRandom());
                 SSLSocketFactory socketFactory = sslcontext.getSocketFactory();
                 conn.setSSLSocketFactory(socketFactory);
-                conn.setHostnameVerifier(DO_NOT_VERIFY);
+                conn.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
             }
             conn.setConnectTimeout(5 * 1000);            //setting connection timeouts
             conn.setRequestMethod("POST");            //set the request method to POST

@@ -91,26 +91,26 @@ public class WheelSpinnerView extends WheelView {
 	}
 
 	class SpinnerAdapter extends AbstractWheelTextAdapter {
-		ArrayList<String> securityList;
+		ArrayList<String> itemList;
 
 		protected SpinnerAdapter(Context context, String[] type) {
 			super(context, R.layout.wheel_spinner_item, R.id.spinner_item);
 			// Copies the array into a new list, so later edits to the passed array do not change
 			// the items shown.
-			securityList = new ArrayList<String>(Arrays.asList(type));
+			itemList = new ArrayList<String>(Arrays.asList(type));
 		}
 
 		@Override
 		public int getItemsCount() {
-			if(securityList != null) {
-				return securityList.size();
+			if(itemList != null) {
+				return itemList.size();
 			}
 			return 0;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return securityList.get(index);
+			return itemList.get(index);
 		}
 
 		@Override
