@@ -346,7 +346,7 @@ public class HTTPUtils {
     private static boolean isUseBackup = false;
 
     /**
-     * This host is stored but unused. The ping checks pass the same host name literally.
+     * The host that the ping checks try before a retry on the backup server.
      */
     private static final String TEST_HOST_URL = "www.baidu.com";
     private static String API_DOMAINAND_PORT;
@@ -636,7 +636,7 @@ public class HTTPUtils {
             // The ping blocks for up to ten seconds before the backup retry. Its only purpose is
             // to tell a dead server apart from no network at all.
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
-                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, "www.baidu.com")) {
+                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, TEST_HOST_URL)) {
 
                 str = httpGetString(url.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), context);
 
@@ -694,7 +694,7 @@ public class HTTPUtils {
             }
 
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
-                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, "www.baidu.com")) {
+                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, TEST_HOST_URL)) {
 
                 str = httpGetString(url.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), context);
 
@@ -861,7 +861,7 @@ public class HTTPUtils {
             }
 
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
-                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, "www.baidu.com")) {
+                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, TEST_HOST_URL)) {
 
                 httpReturn = httpGetStringWithStatusCode(url.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), false, context);
 
@@ -917,7 +917,7 @@ public class HTTPUtils {
             }
 
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
-                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, "www.baidu.com")) {
+                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, TEST_HOST_URL)) {
 
                 httpReturn = httpGetStringWithStatusCode(url.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), false, context);
 
@@ -1026,7 +1026,7 @@ public class HTTPUtils {
         // Install a TLS context backed by the platform's default trust managers
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, null, new java.security.SecureRandom());
+            sc.init(null, null, new SecureRandom());
             HttpsURLConnection
                     .setDefaultSSLSocketFactory(sc.getSocketFactory());
 
@@ -1107,7 +1107,7 @@ public class HTTPUtils {
             Log.e(TAG, "Const.SERVER_IP = " + Const.SERVER_IP + " Const.SERVER_IP_ADDRESS = " + Const.SERVER_IP_ADDRESS);
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
                     && path.startsWith("https://" + Const.SERVER_IP)
-                    && pingWithResult(1, "www.baidu.com")) {
+                    && pingWithResult(1, TEST_HOST_URL)) {
 
                 String str = HttpsGet(path.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), params, context);
 
@@ -1132,7 +1132,7 @@ public class HTTPUtils {
             Log.e(TAG, "Const.SERVER_IP = " + Const.SERVER_IP + " Const.SERVER_IP_ADDRESS = " + Const.SERVER_IP_ADDRESS);
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
                     && path.startsWith("https://" + Const.SERVER_IP)
-                    && pingWithResult(1, "www.baidu.com")) {
+                    && pingWithResult(1, TEST_HOST_URL)) {
 
                 String str = HttpsGet(path.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), params, context);
 
@@ -1258,7 +1258,7 @@ public class HTTPUtils {
             outStream.flush();
             outStream.close();
             Log.d("XmppManager", "conn.getResponseCode()" + conn.getResponseCode());
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpStatus.SC_OK) {
                 //on success, read the returned data
                 InputStream is = conn.getInputStream();
                 int i = -1;
@@ -1298,7 +1298,7 @@ public class HTTPUtils {
             }
 
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
-                    && path.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, "www.baidu.com")) {
+                    && path.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, TEST_HOST_URL)) {
                 String resultStr = sendPOSTRequestForInputStream(path.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), params, context);
 
                 if (!TextUtils.isEmpty(resultStr)) {
@@ -1511,7 +1511,7 @@ public class HTTPUtils {
             }
 
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
-                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, "www.baidu.com")) {
+                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, TEST_HOST_URL)) {
 
                 str = httpPostString(url.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), params, context);
 
@@ -1568,7 +1568,7 @@ public class HTTPUtils {
             }
 
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
-                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, "www.baidu.com")) {
+                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, TEST_HOST_URL)) {
 
                 str = httpPostString(url.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), params, context);
 
@@ -1770,7 +1770,7 @@ public class HTTPUtils {
             }
 
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
-                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, "www.baidu.com")) {
+                    && url.startsWith(Const.SERVER_IP_ADDRESS) && pingWithResult(1, TEST_HOST_URL)) {
 
                 str = httpGetString(url.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), params, context);
 
@@ -1818,7 +1818,7 @@ public class HTTPUtils {
 
             if (Const.SERVER_IP.equals(OuternetFormalUrl.SERVER_IP)
                     && url.startsWith(Const.SERVER_IP_ADDRESS)
-                    && pingWithResult(1, "www.baidu.com")) {
+                    && pingWithResult(1, TEST_HOST_URL)) {
 
                 str = httpGetString(url.replaceFirst(OuternetFormalUrl.SERVER_IP, OuternetFormalUrl.SERVER_IP_BACKUP), params, context);
 
@@ -1975,7 +1975,7 @@ public class HTTPUtils {
      */
     public static Boolean pingWithResult(int pingNum, String host) {
 
-        Log.e("HTTPUtil", "pingWithResult host:" + host);
+        Log.e(TAG, "pingWithResult host:" + host);
 
         int result = -1;
 

@@ -53,7 +53,7 @@ public class WheelSpinnerView extends WheelView {
 		// constructor.
 		setVisibleItems(1);
 		// 设置转盘滚动方向为水平向
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 	}
 
 	public WheelSpinnerView(Context context, AttributeSet attrs, int defStyle) {
@@ -61,7 +61,7 @@ public class WheelSpinnerView extends WheelView {
 		mContext = context;
 		setVisibleItems(1);
 		// 设置转盘滚动方向为水平向
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class WheelSpinnerView extends WheelView {
 		mContext = context;
 		setVisibleItems(1);
 		// 设置转盘滚动方向为水平向
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 	}
 
 	class SpinnerAdapter extends AbstractWheelTextAdapter {
