@@ -94,11 +94,10 @@ public class AppDataUtil
             objectMapper.configure(
                     DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES,
                     false);
-            TypeReference<AppBaseInfo> temp = new TypeReference<AppBaseInfo>()
-            {
-            };
             // Any parse or mapping failure is only printed, and the method then returns null.
-            info = objectMapper.readValue(jsonData, temp);
+            info = objectMapper.readValue(jsonData, new TypeReference<AppBaseInfo>()
+            {
+            });
         }
         catch (JsonParseException e)
         {

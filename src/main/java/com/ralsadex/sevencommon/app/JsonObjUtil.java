@@ -64,8 +64,7 @@ public class JsonObjUtil
         {
             ObjectMapper objectMapper=new ObjectMapper();
             objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            TypeReference<UpdateInfo> temp=new TypeReference<UpdateInfo>(){};
-            info=objectMapper.readValue(resultObj.toString(), temp);
+            info=objectMapper.readValue(resultObj.toString(), new TypeReference<UpdateInfo>(){});
         }
         catch (JsonParseException e)
         {

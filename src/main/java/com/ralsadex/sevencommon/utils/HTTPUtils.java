@@ -400,83 +400,72 @@ public class HTTPUtils {
         // Returns null for anything other than a plain http URL. https URLs are rejected too.
         if (URLUtil.isHttpUrl(url)) {
 
-            if (URLUtil.isHttpUrl(url)) {
+            HttpClient client = newInstance("android", null);
 
-                HttpClient client = newInstance("android", null);
+            HttpGet get = new HttpGet(url);
 
-                HttpGet get = new HttpGet(url);
+            HttpEntity entity = null;
 
-                HttpEntity entity = null;
+            InputStream is = null;
 
-                InputStream is = null;
+            try {
 
-                Bitmap bitmap = null;
+                HttpResponse response = client.execute(get);
 
-                try {
+                int status = response.getStatusLine().getStatusCode();
 
-                    HttpResponse response = client.execute(get);
+                if (status != HttpStatus.SC_OK) {
 
-                    int status = response.getStatusLine().getStatusCode();
+                    Log.e(TAG, "Error " + status + " while retrieving json str from " + url);
 
-                    if (status != HttpStatus.SC_OK) {
+                    return null;
+                }
 
-                        Log.e(TAG, "Error " + status + " while retrieving json str from " + url);
+                entity = response.getEntity();
 
-                        return null;
-                    }
+                if (entity != null) {
 
-                    entity = response.getEntity();
+                    is = entity.getContent();
 
-                    if (entity != null) {
+                    if (is != null) {
 
-                        is = entity.getContent();
-
-                        if (is != null) {
-
-                            // decodeStream returns null when the bytes are not a decodable image.
-                            bitmap = BitmapFactory.decodeStream(is);
-
-                            return bitmap;
-
-                        } else {
-
-                            return null;
-                        }
+                        // decodeStream returns null when the bytes are not a decodable image.
+                        return BitmapFactory.decodeStream(is);
 
                     } else {
 
                         return null;
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
 
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
+                } else {
 
-                } finally {
-                    if (null != is) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (entity != null) {
-                        try {
-                            entity.consumeContent();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    client.getConnectionManager().shutdown();
+                    return null;
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
 
-                return null;
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
 
-            } else {
-
-                return null;
+            } finally {
+                if (null != is) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (entity != null) {
+                    try {
+                        entity.consumeContent();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
+
+            return null;
 
         } else {
 
@@ -1963,9 +1952,7 @@ public class HTTPUtils {
     private static String getDeviceType() {
 
         // Falls back to "TCL-BOX" when the property is unset.
-        String deviceType = SystemProperties.get("ro.device.type", "TCL-BOX");
-
-        return deviceType;
+        return SystemProperties.get("ro.device.type", "TCL-BOX");
     }
 
     /**

@@ -115,8 +115,7 @@ public class WheelSpinnerView extends WheelView {
 
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
-			View view = super.getItem(index, convertView, parent);
-			return view;
+			return super.getItem(index, convertView, parent);
 		}
 	}
 
